@@ -27,7 +27,7 @@ public class CoffeeLauncher {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(Double.parseDouble(System.getProperty("lat", "22.28")));
 		fix.setLongitude(Double.parseDouble(System.getProperty("lng", "114.16")));
-		shadowOf((LocationManager) activity.getSystemService(LocationManager.class)).simulateLocation(fix);
+		shadowOf(activity.getSystemService(LocationManager.class)).simulateLocation(fix);
 		shadowOf(Looper.getMainLooper()).idle();
 
 		System.out.println("[" + text(activity, R.id.page_titleleft) + "] "
