@@ -244,7 +244,7 @@ public class CoffeeActivity extends Activity {
 			webview.getSettings().setJavaScriptEnabled(true);
 			webview.loadUrl(url);
 
-			return false;
+			return true;
 		}
 	}
 

@@ -84,7 +84,8 @@ public class CoffeeActivityTest {
 				url(activity, R.id.webviewShopList));
 
 		WebView shopList = web(activity, R.id.webviewShopList);
-		shadowOf(shopList).getWebViewClient().shouldOverrideUrlLoading(shopList, "http://cafe.example/shop.php?id=3");
+		assertTrue(shadowOf(shopList).getWebViewClient().shouldOverrideUrlLoading(shopList,
+				"http://cafe.example/shop.php?id=3"));
 		assertEquals(1, pager(activity).getCurrentItem());
 		assertEquals("http://cafe.example/shop.php?id=3", url(activity, R.id.webviewMap));
 	}
