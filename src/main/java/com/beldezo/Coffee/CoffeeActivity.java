@@ -117,13 +117,13 @@ public class CoffeeActivity extends Activity {
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			// 显示指定Item
 
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				TextView textTitle = (TextView) findViewById(R.id.page_title);
 				TextView textLeft = (TextView) findViewById(R.id.page_titleleft);
 				TextView textRight = (TextView) findViewById(R.id.page_titleright);
 
 				// Titles mirror the page order set in mListViews.
-				switch (arg0) {
+				switch (position) {
 				case 0:
 					textTitle.setText("分店列表");
 					textLeft.setText("");
@@ -139,11 +139,11 @@ public class CoffeeActivity extends Activity {
 			}
 
 			// 滑动过程
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
@@ -171,16 +171,16 @@ public class CoffeeActivity extends Activity {
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == (arg1);
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
@@ -190,7 +190,7 @@ public class CoffeeActivity extends Activity {
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 
 	}
