@@ -43,7 +43,7 @@ public class CoffeeActivity extends Activity {
 		setContentView(R.layout.main);
 
 		viewAdapter = new MyPagerAdapter();
-		viewPager = (ViewPager) findViewById(R.id.mypanelpager);
+		viewPager = findViewById(R.id.mypanelpager);
 		viewPager.setAdapter(viewAdapter);
 
 		// The list must hold both pages before the pager first lays out, because instantiateItem
@@ -106,9 +106,9 @@ public class CoffeeActivity extends Activity {
 		viewPager.setCurrentItem(0);
 
 		// initial action bar
-		TextView textTitle = (TextView) findViewById(R.id.page_title);
-		TextView textLeft = (TextView) findViewById(R.id.page_titleleft);
-		TextView textRight = (TextView) findViewById(R.id.page_titleright);
+		TextView textTitle = findViewById(R.id.page_title);
+		TextView textLeft = findViewById(R.id.page_titleleft);
+		TextView textRight = findViewById(R.id.page_titleright);
 
 		textTitle.setText("分店列表");
 		textLeft.setText("");
@@ -118,9 +118,9 @@ public class CoffeeActivity extends Activity {
 			// 显示指定Item
 
 			public void onPageSelected(int position) {
-				TextView textTitle = (TextView) findViewById(R.id.page_title);
-				TextView textLeft = (TextView) findViewById(R.id.page_titleleft);
-				TextView textRight = (TextView) findViewById(R.id.page_titleright);
+				TextView textTitle = findViewById(R.id.page_title);
+				TextView textLeft = findViewById(R.id.page_titleleft);
+				TextView textRight = findViewById(R.id.page_titleright);
 
 				// Titles mirror the page order set in mListViews.
 				switch (position) {
@@ -215,14 +215,14 @@ public class CoffeeActivity extends Activity {
 	private void updateLocation(double currLatitude, double currLongitude,
 			double panToLatitude, double panToLongitude) {
 
-		webview = (WebView) findViewById(R.id.webviewMap);
+		webview = findViewById(R.id.webviewMap);
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.loadUrl("http://cafe.example/map.php?lat=" + currLatitude
 				+ "&lng=" + currLongitude);
 
 		// The webview field now points at the shop list, so the client set below applies only to
 		// that view.
-		webview = (WebView) findViewById(R.id.webviewShopList);
+		webview = findViewById(R.id.webviewShopList);
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.loadUrl("http://cafe.example/distance.php?lat="
 				+ currLatitude + "&lng=" + currLongitude);
@@ -240,7 +240,7 @@ public class CoffeeActivity extends Activity {
 			// Page 1 is the map, so the user sees the link's target.
 			viewPager.setCurrentItem(1);
 
-			webview = (WebView) findViewById(R.id.webviewMap);
+			webview = findViewById(R.id.webviewMap);
 			webview.getSettings().setJavaScriptEnabled(true);
 			webview.loadUrl(url);
 
@@ -253,7 +253,7 @@ public class CoffeeActivity extends Activity {
 		boolean mReturn = false;
 
 		// Back only walks the map view's history, even when the shop list page is showing.
-		webview = (WebView) findViewById(R.id.webviewMap);
+		webview = findViewById(R.id.webviewMap);
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) {
 			webview.goBack(); // goBack()表示返回WebView的上一页面
 			mReturn = true;

@@ -52,7 +52,7 @@ public class CoffeeActivityTest {
 	}
 
 	private WebView web(CoffeeActivity activity, int id) {
-		return (WebView) activity.findViewById(id);
+		return activity.findViewById(id);
 	}
 
 	private String url(CoffeeActivity activity, int id) {
@@ -60,7 +60,7 @@ public class CoffeeActivityTest {
 	}
 
 	private ViewPager pager(CoffeeActivity activity) {
-		return (ViewPager) activity.findViewById(R.id.mypanelpager);
+		return activity.findViewById(R.id.mypanelpager);
 	}
 
 	@Test
